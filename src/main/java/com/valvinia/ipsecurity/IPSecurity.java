@@ -6,9 +6,9 @@ import com.valvinia.ipsecurity.commands.RemoveCommand;
 import com.valvinia.ipsecurity.configcreator.ConfigCreator;
 import com.valvinia.ipsecurity.listeners.Informator;
 import com.valvinia.ipsecurity.listeners.JoinCheck;
-import com.valvinia.ipsecurity.pluginmetrics.Metrics;
 import com.valvinia.ipsecurity.updatecheck.UpdateChecker;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**

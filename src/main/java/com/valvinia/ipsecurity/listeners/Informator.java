@@ -15,10 +15,9 @@ public class Informator implements Listener {
 
         // When new player joins the server gets informed about plugin and it brief description of functionality.
         Player player = onJoin.getPlayer();
-        // The greeting goes only to first-time joins. The key read is "Permission.require".
-        // Calling equals() on get() means the key must be present, and the greeting is sent only
-        // when its value is false.
-        if (!player.hasPlayedBefore() && Bukkit.getPluginManager().getPlugin("IPSecurity").getConfig().get("Permission.require").equals(false)){
+        // The greeting goes only to first-time joins. The key read is "Permissions.register-require",
+        // the setting that governs /registermyip, and the greeting is sent only when its value is false.
+        if (!player.hasPlayedBefore() && Bukkit.getPluginManager().getPlugin("IPSecurity").getConfig().get("Permissions.register-require").equals(false)){
             player.sendMessage("§8[§5IP Security§8] §bHello there! Seems like you are new on this server. " +
                     "This server is protected by IP Security system. That means you can easily link your account " +
                     "with your IP Address by typing /registermyip, that means no one can then access your account " +
