@@ -78,7 +78,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     }
 
     // Loads the plug-in whose plugin.yml the class loader holds, registers it under its name and enables it.
-    public JavaPlugin load(ClassLoader loader) throws Exception {
+    public void load(ClassLoader loader) throws Exception {
         PluginDescriptionFile description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);
@@ -87,7 +87,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
         plugin.init(this, description, new File(folder, "plugins/" + description.getName()));
         plugins.put(description.getName(), plugin);
         plugin.setEnabled(true);
-        return plugin;
     }
 
     // One console line: login NAME ADDRESS, quit NAME, op NAME, perm NAME NODE, NAME /command args, /command args.
