@@ -74,7 +74,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
                 server.out.println("Could not run '" + line + "': " + e);
             }
         }
-        server.plugins.values().forEach(plugin -> plugin.setEnabled(false));
+        server.plugins.values().forEach(server::disablePlugin);
     }
 
     // Loads the plug-in whose plugin.yml the class loader holds, registers it under its name and enables it.
@@ -194,6 +194,13 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
         listeners.add(listener);
+    }
+
+    @Override
+    public void disablePlugin(Plugin plugin) {
+        if (plugin.isEnabled()) {
+            ((JavaPlugin) plugin).setEnabled(false);
+        }
     }
 
     // Runs the task at once.

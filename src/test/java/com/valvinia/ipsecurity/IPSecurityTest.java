@@ -110,6 +110,9 @@ class IPSecurityTest {
         assertTrue(run("Alice /cancelmyip").contains("You have been successfully removed from the list!"));
         assertFalse(userdata("Alice").exists());
         assertTrue(run("Alice /cancelmyip").contains("You are not registered yet!"));
+        run("Alice /registermyip");
+        assertTrue(userdata("Alice").delete() && new File(userdata("Alice"), "locked").mkdirs());
+        assertFalse(run("Alice /cancelmyip").contains("successfully removed"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valvinia.ipsecurity.commands;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -39,9 +40,10 @@ public class RemoveCommand implements CommandExecutor {
             // When player's IP Address exists and can be deleted.
             } else {
                 try {
-                    // File.delete reports failure through its boolean result, not an exception,
-                    // and that result is not read here.
-                    f.delete(); // Deletes players IP Address from the list.
+                    // Deletes players IP Address from the list; a file that stays is reported as an error below.
+                    if (!f.delete()) {
+                        throw new IOException("Could not delete " + f);
+                    }
                     player.sendMessage("§8[§5IP Security§8] §aYou have been successfully removed from the list!");
                 } catch (Exception e) {
                     Bukkit.getServer().getConsoleSender().sendMessage("§8[§5IP Security§8] §cError occurred while manipulating with player files!");

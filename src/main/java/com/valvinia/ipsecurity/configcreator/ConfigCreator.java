@@ -21,7 +21,7 @@ public class ConfigCreator {
                 userdata.mkdirs();
             } catch (Exception e) {
                 Bukkit.getServer().getConsoleSender().sendMessage("§8[§5IP Security§8] §cWFailed to create data folders, shutting down.");
-                Bukkit.getPluginManager().getPlugin("IPSecurity").onDisable();
+                Bukkit.getPluginManager().disablePlugin(Bukkit.getPluginManager().getPlugin("IPSecurity"));
             }
         }
 

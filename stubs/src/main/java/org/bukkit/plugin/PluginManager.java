@@ -7,4 +7,6 @@ public interface PluginManager {
     Plugin getPlugin(String name);
 
     void registerEvents(Listener listener, Plugin plugin);
+
+    void disablePlugin(Plugin plugin);
 }
