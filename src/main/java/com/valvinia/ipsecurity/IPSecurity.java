@@ -28,8 +28,7 @@ public class IPSecurity extends JavaPlugin {
 
         // Plugin metrics.
         int pluginId = 10591;
-        // The reference is not used after construction.
-        Metrics metrics = new Metrics(this, pluginId);
+        new Metrics(this, pluginId);
 
         // Creates folders and config if required.
         ConfigCreator.createFolders();
